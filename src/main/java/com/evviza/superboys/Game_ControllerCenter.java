@@ -80,7 +80,7 @@ public class Game_ControllerCenter {
         try {
             if (mDialog != null && !mDialog.isShowing()) {
                 if (mDialog instanceof LoadingDialog) {
-                    ((LoadingDialog) mDialog).loadDelayDismiss(5 * 1000, new LoadingDialog.DismissDelayEndCallback() {
+                    ((LoadingDialog) mDialog).loadDelayDismiss(5 * 1000L, new LoadingDialog.DismissDelayEndCallback() {
                         @Override
                         public void onEnd(LoadingDialog loadingDialog) {
                             Logger.d(TAG,"onEnd: showDelayDialog()");

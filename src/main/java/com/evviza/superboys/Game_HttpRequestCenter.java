@@ -22,7 +22,7 @@ public class Game_HttpRequestCenter {
 	private static String TAG = "Game_HttpRequestCenter running ----- ";
 	public static Game_HttpRequestCenter mInstance;
 
-	private String host = "https://sdk-api.example/";
+	private String host = System.getProperty("game.sdk.host", "https://sdk-api.example/");
 	private String urlTest = "test1.php";
 	private String urlInitSDK = "index/apiindex/apiinit";
 	private String urlLogin = "index/user/login";

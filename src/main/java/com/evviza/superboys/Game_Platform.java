@@ -8,12 +8,19 @@ import android.widget.Toast;
 
 import com.alibaba.sdk.android.man.MANServiceProvider;
 import com.alipay.sdk.app.EnvUtils;
+import com.evviza.superboys.billing.Game_GoogleBillingUtil;
 import com.evviza.superboys.constant.Constant;
 import com.evviza.superboys.model.Game_AppInfo;
 import com.evviza.superboys.model.Game_PayParams;
 import com.evviza.superboys.model.Game_UserExtraData;
 import com.evviza.superboys.model.Game_UserInfo;
 import com.evviza.superboys.thirdlib.sydialoglib.DialogUtil;
+import com.evviza.superboys.third.Game_FBAdControll;
+import com.evviza.superboys.third.Game_FBLoginControl;
+import com.evviza.superboys.third.Game_FBShareControl;
+import com.evviza.superboys.third.Game_GoogleAdControl;
+import com.evviza.superboys.third.Game_GooglePlayControl;
+import com.evviza.superboys.third.Game_LoginGooglePlay;
 import com.evviza.superboys.thirdlib.sydialoglib.IDialog;
 import com.evviza.superboys.utils.AlertUtil;
 import com.evviza.superboys.utils.CommonCallback;
@@ -179,32 +186,43 @@ public class Game_Platform {
     }
 
     public void Game_GoogleLogin() {
-
+        Game_LoginGooglePlay.getInstance().login();
     }
 
     public void Game_FBLogin() {
         Game_FBLogout();
+        Game_FBLoginControl.getInstance().Game_DoFacebookLogin();
     }
 
     public void Game_FBLogout() {
+        Game_FBLoginControl.getInstance().Game_DoFacebookLogout();
+    }
 
+    private Game_FBAdControll mFBAdControll;
+
+    private Game_FBAdControll getFBAdControll() {
+        if (mFBAdControll == null) {
+            mFBAdControll = new Game_FBAdControll(Game_AppInfo.getInstance().getActivity());
+        }
+        return mFBAdControll;
     }
 
     public void Game_LoadFBRewardVideoAd(String pageIds) {
         String pageId = "VID_HD_16_9_15S_LINK#" + pageIds;
-
+        getFBAdControll().createRewardedAd(pageId);
     }
 
 
     public void Game_ShowFBRewardVideoAd() {
-
+        getFBAdControll().showRewardVideoAd();
     }
 
     public void Game_ShowFBInterstitialAd() {
-
+        getFBAdControll().showInterstitialAd();
     }
 
     public void Game_LoadFBInterstitialAd(String pageIds) {
+        getFBAdControll().createInterstitialAd(pageIds);
     }
 
     /**
@@ -298,6 +316,12 @@ public class Game_Platform {
                                             // SharedPreferences under "currentOrderId".
                                             if ("1".equals(type)) {
                                                 Utils.setSharedPreferences(activity, "currentOrderId", reader.getString("orderId"));
+                                                activity.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Game_GoogleBillingUtil.getInstance().pay(payParams.getProductId());
+                                                    }
+                                                });
                                             } else if ("2".equals(type)) {
                                                 // Codes 2 and 3 build the same map with dialog type
                                                 // "2". They differ only in isorderpayable, which
@@ -389,7 +413,7 @@ public class Game_Platform {
 
 
     public void Game_DoFBShare(String model) {
-
+        Game_FBShareControl.getInstance().Game_DoShare(model);
     }
 
     /**
@@ -461,20 +485,25 @@ public class Game_Platform {
         Logger.i(TAG,"check requestCode = " + requestCode);
         Logger.i(TAG,"check resultCode = " + resultCode);
         Logger.i(TAG,"check intent = " + data);
-        // Request code 9001 is handled as the Google sign-in result, which is only logged. Other
-        // codes are ignored.
+        // Request code 9001 is the Google sign-in result, which logs in to the server. Other codes
+        // go to the Facebook login callback.
         if (requestCode == 9001) {
             //谷歌登录结果
             GoogleSignInResult googleResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             Logger.i(TAG, "check googleResult = " + googleResult.isSuccess());
+            Game_GooglePlayControl.getInstance().handleSignInResult(googleResult);
+        } else {
+            Game_FBLoginControl.getInstance().Game_OnActivityResult(requestCode, resultCode, data);
         }
     }
 
 
     public void Game_LoadRewardedAd(Activity activity, String productId) {
+        Game_GoogleAdControl.getInstance().createRewardedAd(productId);
     }
 
     public void Game_ShowRewardedAd(Activity activity) {
+        Game_GoogleAdControl.getInstance().showRewardedAd();
     }
 
 }

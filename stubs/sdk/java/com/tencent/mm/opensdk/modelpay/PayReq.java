@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat open SDK: a pay request with the fields the app fills in.
+ */
+package com.tencent.mm.opensdk.modelpay;
+
+public class PayReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+}
