@@ -193,7 +193,7 @@ public class PayHelper {
         Logger.d("Game_PayParams reponseGNPayResult has : ",payParams.toString());
     }
 
-    public void insertLocalOrder(Game_PayParams params){
+    public synchronized void insertLocalOrder(Game_PayParams params){
         String orderSet = Utils.getStringKeyForValue(Game_AppInfo.getInstance().getContext(), "LOCAL_THIRD_ORDER");
         LinkedHashSet<Game_PayParams> orders ;
         if (TextUtils.isEmpty(orderSet)){
@@ -206,7 +206,7 @@ public class PayHelper {
         Utils.setSharedPreferences(Game_AppInfo.getInstance().getContext(), "LOCAL_THIRD_ORDER", new Gson().toJson(orders));
     }
 
-    public void removeLocalOrder(String orderId){
+    public synchronized void removeLocalOrder(String orderId){
         String orderSet = Utils.getStringKeyForValue(Game_AppInfo.getInstance().getContext(), "LOCAL_THIRD_ORDER");
         LinkedHashSet<Game_PayParams> orders = new Gson().fromJson(orderSet, new TypeToken<LinkedHashSet<Game_PayParams>>(){}.getType());
         // remove through the iterator so the set can be changed while walking it
