@@ -112,15 +112,14 @@ public class PayTest extends AppTestSupport {
     @Test
     public void unfinishedOrdersResentAfterAdultLogin() throws Exception {
         launch();
-        String openid = post("index/user/register", "account=" + newAccount() + "&password=secret1")
-                .getJSONObject("data").getString("openid");
-        for (int i = 0; i < 2; i++) {
+        String[] account = SessionTest.register("19900101");
+        for (int i = 0; i < 2; i++) { // paid in an earlier session, not yet confirmed by the server
             Game_PayParams kept = new Game_PayParams();
             kept.setPrice("6");
-            kept.setOrderId(post("index/order/createOrder", "price=6&openid=" + openid).getString("orderId"));
+            kept.setOrderId(post("index/order/createOrder", "price=6&openid=" + account[1]).getString("orderId"));
             PayHelper.getInstance().insertLocalOrder(kept);
         }
-        login(this, "19900101");
+        login(this, account);
         waitFor("kept orders dropped", () -> localOrders().equals("[]"));
     }
 }

@@ -1,6 +1,7 @@
 package com.evviza.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,21 +63,30 @@ public class SessionTest extends AppTestSupport {
         f.setLong(null, 0);
     }
 
-    /** Registers a new account on the server (bound to an ID number of that birth date if given), logs in through LoginDialog. */
-    static String login(AppTestSupport t, String birth) throws Exception {
+    /** Registers a new account on the server, bound to an ID number of that birth date if given: {account, openid}. */
+    static String[] register(String birth) throws Exception {
         String acc = newAccount();
         String openid = post("index/user/register", "account=" + acc + "&password=secret1")
                 .getJSONObject("data").getString("openid");
         if (birth != null) {
             post("index/user/idcardcheck", "openid=" + openid + "&name=Li&idnum=" + id(birth));
         }
+        return new String[]{acc, openid};
+    }
+
+    /** Logs in to the account through the page and LoginDialog. */
+    static String login(AppTestSupport t, String[] account) throws Exception {
         unfast();
         t.page("login", "");
-        ((EditText) t.view("LoginDialog", R.id.game_account_login_account)).setText(acc);
+        ((EditText) t.view("LoginDialog", R.id.game_account_login_account)).setText(account[0]);
         ((EditText) t.view("LoginDialog", R.id.game_account_login_password)).setText("secret1");
         t.view("LoginDialog", R.id.btn_login).performClick();
-        waitFor("login", () -> String.valueOf(t.lastPageCall()).contains(openid));
-        return acc;
+        waitFor("login", () -> String.valueOf(t.lastPageCall()).contains(account[1]));
+        return account[0];
+    }
+
+    static String login(AppTestSupport t, String birth) throws Exception {
+        return login(t, register(birth));
     }
 
     /** Latest android.app.AlertDialog's message ("" if none). */
@@ -106,7 +116,7 @@ public class SessionTest extends AppTestSupport {
         login(this, "19900101");
         page("submit", ROLE);
         waitFor("submit answered", () -> logs("Game_Platform running", "check the Game_SubmitData result") > 0);
-        Thread.sleep(100);
+        Thread.sleep(100); // a post made before login would have been answered by now
         assertEquals(1, logs("Game_Platform running", "check the Game_SubmitData result"));
     }
 
@@ -142,7 +152,7 @@ public class SessionTest extends AppTestSupport {
         clock("2024-03-01T21:00");
         beat();
         waitFor("force-offline notice", () -> notice().equals(Constant.TEXT_FORCE_OFFLINE));
-        assertTrue(!loggedOut());
+        assertFalse(loggedOut());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("onSDKLogout", this::loggedOut);
     }
@@ -154,7 +164,7 @@ public class SessionTest extends AppTestSupport {
         post("index/user/login", "type=1&account=" + acc + "&password=secret1"); // new token elsewhere
         beat();
         waitFor("first miss counted", () -> activity.getSharedPreferences("game_sdk", 0).getInt("Heartbeat_DownTimer", 0) == 1);
-        assertTrue(!loggedOut());
+        assertFalse(loggedOut());
         beat();
         waitFor("onSDKLogout", this::loggedOut);
     }
