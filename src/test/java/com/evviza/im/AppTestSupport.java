@@ -15,16 +15,19 @@ import com.evviza.superboys.Game_TimerCount;
 import com.evviza.superboys.constant.Constant;
 import com.evviza.superboys.utils.FastClickUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +41,7 @@ import stubserver.GameServerStub;
 public abstract class AppTestSupport {
     protected static GameServerStub server;
     private static int accounts;
+    private static int ids = 100;
 
     protected MainActivityWeb activity;
     protected WebView webView;
@@ -63,9 +67,7 @@ public abstract class AppTestSupport {
                 }
             }
         }
-        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        unfast();
         Constant.PayPlatform.clear();
         Constant.isShowLimit = false;
         Game_Platform.getOrderNow = false;
@@ -110,6 +112,32 @@ public abstract class AppTestSupport {
     /** A new account name for this JVM's server. */
     protected static String newAccount() {
         return "user" + System.nanoTime() % 100000 + (++accounts);
+    }
+
+    /** A new valid 18-character ID number of someone born on yyyyMMdd. */
+    protected static String id(String birth) {
+        String s = "110101" + birth + ++ids;
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (s.charAt(i) - '0') * w[i];
+        }
+        return s + "10X98765432".charAt(sum % 11);
+    }
+
+    /** Posts a form straight to the server stand-in. */
+    protected static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.host() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Clears the fast-click guard, as a user who waits a moment. */
+    protected static void unfast() throws Exception {
+        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     protected static void idle() {

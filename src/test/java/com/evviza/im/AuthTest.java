@@ -4,7 +4,6 @@ import static com.evviza.im.LoginTest.ADULT;
 import static com.evviza.im.LoginTest.MINOR;
 import static com.evviza.im.LoginTest.account;
 import static com.evviza.im.LoginTest.alert;
-import static com.evviza.im.LoginTest.id;
 import static com.evviza.im.LoginTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -39,35 +36,16 @@ import java.util.Arrays;
 
 public class LoginTest extends AppTestSupport {
     static final String ADULT = "19900101", MINOR = "20100101"; // MINOR is 15 on the fixed Monday
-    private static int ids;
-
-    /** A valid 18-character ID number born on yyyyMMdd, a new one each call. */
-    static String id(String birth) {
-        String s = "542621" + birth + String.format("%03d", ++ids % 1000);
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (s.charAt(i) - '0') * w[i];
-        }
-        return s + "10X98765432".charAt(sum % 11);
-    }
 
     /** An account on the server, bound to idnum unless it is null: {account, password}. */
     static String[] account(String idnum) throws Exception {
         String a = newAccount(), p = "pw" + a;
-        String reply = post("index/user/register", "account=" + a + "&password=" + p);
+        JSONObject reply = post("index/user/register", "account=" + a + "&password=" + p);
         if (idnum != null) {
             post("index/user/idcardcheck", "idnum=" + idnum + "&openid="
-                    + new JSONObject(reply).getJSONObject("data").getString("openid"));
+                    + reply.getJSONObject("data").getString("openid"));
         }
         return new String[]{a, p};
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.host() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     static void fixClockMonday10() {

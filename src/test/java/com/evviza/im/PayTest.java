@@ -2,8 +2,6 @@ package com.evviza.im;
 
 import static com.evviza.im.SessionTest.login;
 import static com.evviza.im.SessionTest.notice;
-import static com.evviza.im.SessionTest.post;
-import static com.evviza.im.SessionTest.unfast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -17,7 +17,6 @@ import com.evviza.superboys.Game_Platform;
 import com.evviza.superboys.model.Game_PayParams;
 import com.evviza.superboys.model.Game_UserInfo;
 import com.evviza.superboys.utils.CommonCallback;
-import com.evviza.superboys.utils.FastClickUtil;
 import com.evviza.superboys.utils.Utils;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -70,9 +68,7 @@ public class PlatformTest extends AppTestSupport {
     }
 
     private void pay(String price) throws Exception {
-        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        unfast();
         Game_PayParams p = new Game_PayParams();
         p.setProductId("gem");
         p.setPrice(price);
@@ -81,14 +77,8 @@ public class PlatformTest extends AppTestSupport {
 
     /** Binds an ID number for someone born on birth (yyyyMMdd) to the logged-in account. */
     private void bind(String birth) {
-        String s = "110101" + birth + String.format("%03d", System.nanoTime() % 1000);
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (s.charAt(i) - '0') * w[i];
-        }
         boolean[] done = {false};
-        Game_HttpRequestCenter.getInstance().requestIdCardCheck("张三", s + "10X98765432".charAt(sum % 11),
+        Game_HttpRequestCenter.getInstance().requestIdCardCheck("张三", id(birth),
                 new CommonCallback() {
                     public void onSuccess(String r) { done[0] = r.contains("\"code\":1"); }
                     public void onFailure(int c, String m) { }

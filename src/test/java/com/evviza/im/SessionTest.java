@@ -3,7 +3,6 @@ package com.evviza.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -15,52 +14,24 @@ import com.evviza.superboys.Game_Platform;
 import com.evviza.superboys.Game_TimerCount;
 import com.evviza.superboys.constant.Constant;
 import com.evviza.superboys.model.Game_UserInfo;
-import com.evviza.superboys.utils.FastClickUtil;
 import com.evviza.superboys.utils.Logger;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
 public class SessionTest extends AppTestSupport {
-    static int seq = 100;
     static final String ROLE = "{dataType:2,roleId:'7',roleName:'Hero',serverId:1,serverName:'S1'}";
-
-    /** A new valid 18-character ID number of someone born on the given yyyyMMdd. */
-    static String id(String birth) {
-        String s = "110101" + birth + ++seq;
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (s.charAt(i) - '0') * new int[]{7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2}[i];
-        }
-        return s + "10X98765432".charAt(sum % 11);
-    }
-
-    static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.host() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-    }
 
     /** Sets the server's clock (Asia/Shanghai), e.g. "2024-03-01T20:00" (a Friday). */
     static void clock(String time) {
         ZoneId zone = ZoneId.of("Asia/Shanghai");
         server.clock = Clock.fixed(LocalDateTime.parse(time).atZone(zone).toInstant(), zone);
-    }
-
-    static void unfast() throws Exception {
-        java.lang.reflect.Field f = FastClickUtil.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0);
     }
 
     /** Registers a new account on the server, bound to an ID number of that birth date if given: {account, openid}. */
