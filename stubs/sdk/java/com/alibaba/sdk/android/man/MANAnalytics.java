@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Alibaba mobile analytics (MAN) SDK. Nothing is sent anywhere: it keeps the
  * current account (nick and user id, as last given to updateUserAccount) and the ids passed to
- * userRegister in memory, readable through the getters.
+ * userRegister in memory.
  */
 package com.alibaba.sdk.android.man;
 
@@ -27,17 +27,5 @@ public class MANAnalytics {
 
     public void userRegister(String userId) {
         registeredUsers.add(userId);
-    }
-
-    public String getUserNick() {
-        return userNick;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public List<String> getRegisteredUsers() {
-        return registeredUsers;
     }
 }
