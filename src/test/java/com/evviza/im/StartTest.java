@@ -1,11 +1,16 @@
 package com.evviza.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.evviza.superboys.Game_CallBack;
+import com.evviza.superboys.Game_Platform;
 import com.evviza.superboys.constant.Constant;
+import com.evviza.superboys.model.Game_UserInfo;
 import com.evviza.superboys.model.Game_AppInfo;
 
 import org.junit.Test;
@@ -25,5 +30,28 @@ public class StartTest extends AppTestSupport {
         assertEquals("健康系统提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertTrue(Constant.isOpenHealth);
         assertEquals(java.util.Arrays.asList("2", "3"), Constant.PayPlatform);
+    }
+
+    @Test
+    public void serverFailureGivesNoInitResultAndNoNotice() throws Exception {
+        boolean[] told = {false};
+        System.setProperty("game.sdk.host", "http://127.0.0.1:1/"); // nothing listens there
+        try {
+            activity = org.robolectric.Robolectric.buildActivity(MainActivityWeb.class).setup().get();
+            Game_Platform.getInstance().Game_InitSDK(activity, new Game_CallBack.Game_CallBackListener() {
+                public void onInitResult(boolean ok) { told[0] = true; }
+                public void onLoginResult(Game_UserInfo info) { }
+                public void onLogoutResult() { }
+                public void onPayResult(String result) { }
+                public void onShowAdResult(int status) { }
+                public void onAuthResult(Game_UserInfo info) { }
+            });
+            Thread.sleep(1000);
+            idle();
+        } finally {
+            System.setProperty("game.sdk.host", server.host());
+        }
+        assertFalse(told[0]);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
