@@ -5,16 +5,21 @@ import static com.evviza.im.SessionTest.notice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.widget.TextView;
 
+import com.evviza.im.wxapi.WXPayEntryActivity;
 import com.evviza.superboys.constant.Constant;
 import com.evviza.superboys.model.Game_PayParams;
 import com.evviza.superboys.model.Game_UserInfo;
 import com.evviza.superboys.pay.PayHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -82,6 +87,21 @@ public class PayTest extends AppTestSupport {
         login(this, "19900101");
         pay("6", R.id.iv_wxpay);
         waitFor("no-WeChat notice", () -> notice().contains("未安装微信客户端"));
+    }
+
+    @Test
+    public void wechatAnswerReachesPageThroughEntryActivity() throws Exception {
+        launch();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        login(this, "19900101");
+        pay("6", R.id.iv_wxpay);
+        waitFor("WeChat's answer", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        waitFor("RechargeCancel", () -> lastPageCall().contains("RechargeCancel"));
     }
 
     @Test

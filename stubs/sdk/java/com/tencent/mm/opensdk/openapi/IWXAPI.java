@@ -3,12 +3,16 @@
  */
 package com.tencent.mm.opensdk.openapi;
 
-import com.tencent.mm.opensdk.modelpay.PayReq;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public interface IWXAPI {
     boolean registerApp(String appId);
 
     boolean isWXAppInstalled();
 
-    boolean sendReq(PayReq req);
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }
