@@ -122,7 +122,7 @@ public class MainActivityWeb extends Activity {
     }
     private void callJs(String type,String param){
         String tmpcmd = "javascript:handleSDK("+"\""+type+"\""+", "+param+")"; //调用JS中的handleSDK(type,param)函数
-        Log.e(TAG, "call js start type: "+type+"  param: "+param );
+        Log.e(TAG, "call js start type: "+type );
         webView.evaluateJavascript(tmpcmd, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {

@@ -107,8 +107,8 @@ public class Game_ControllerCenter {
             } else {
                 LoginDialog newsFragment = new LoginDialog();
                 transaction.add(newsFragment,"LoginDialog");
-                transaction.commitAllowingStateLoss();
             }
+            transaction.commitAllowingStateLoss();
         }catch (Throwable th){
             th.printStackTrace();
         }
@@ -124,8 +124,8 @@ public class Game_ControllerCenter {
             } else {
                 AuthDialog newFragment = new AuthDialog();
                 transaction.add(newFragment, "AuthDialog");
-                transaction.commitAllowingStateLoss();
             }
+            transaction.commitAllowingStateLoss();
         }catch (Throwable th){
             th.printStackTrace();
         }
@@ -143,8 +143,8 @@ public class Game_ControllerCenter {
                 bundle.putSerializable("bundle_game_pay_params", gamePayParams);
                 newFragment.setArguments(bundle);
                 transaction.add(newFragment, "OrderDialog");
-                transaction.commitAllowingStateLoss();
             }
+            transaction.commitAllowingStateLoss();
         }catch (Throwable th){
             th.printStackTrace();
         }
@@ -166,8 +166,8 @@ public class Game_ControllerCenter {
                 }
                 newFragment.setArguments(bundle);
                 transaction.add(newFragment, "AlertDialog");
-                transaction.commitAllowingStateLoss();
             }
+            transaction.commitAllowingStateLoss();
         }catch (Throwable th){
             th.printStackTrace();
         }
@@ -183,8 +183,8 @@ public class Game_ControllerCenter {
             } else {
                 ForgetDialog newFragment = new ForgetDialog();
                 transaction.add(newFragment, "ForgetDialog");
-                transaction.commitAllowingStateLoss();
             }
+            transaction.commitAllowingStateLoss();
         }catch (Throwable th){
             th.printStackTrace();
         }
@@ -201,8 +201,8 @@ public class Game_ControllerCenter {
             } else {
                 RegisterDialog newFragment = new RegisterDialog();
                 transaction.add(newFragment, "RegisterDialog");
-                transaction.commitAllowingStateLoss();
             }
+            transaction.commitAllowingStateLoss();
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -219,8 +219,8 @@ public class Game_ControllerCenter {
             } else {
                 ScreenshotDialog newFragment = new ScreenshotDialog();
                 transaction.add(newFragment, "ScreenshotDialog");
-                transaction.commitAllowingStateLoss();
             }
+            transaction.commitAllowingStateLoss();
         } catch (Throwable th) {
             th.printStackTrace();
         }

@@ -108,12 +108,13 @@ public class Game_Platform {
                             });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Game_CallBack.getInstance().onInitResult(false);
                 }
             }
 
             @Override
             public void onFailure(int errcode, String msg) {
-                // On failure the game's callback is not told about the init result.
+                Game_CallBack.getInstance().onInitResult(false);
                 Logger.v(TAG, "initSDK failure ");
             }
         });
@@ -306,10 +307,9 @@ public class Game_Platform {
                                 try {
                                     if (!TextUtils.isEmpty(data)) {
                                         JSONObject reader = new JSONObject(data);
-                                        // The "data" field is parsed before "code" is checked. A
-                                        // response without "data" throws into the catch and no
-                                        // message is shown.
-                                        JSONObject orderData = new JSONObject(reader.getString("data"));
+                                        // "data" is only needed by codes 2 and 3; a response
+                                        // without it still reaches the code checks below.
+                                        JSONObject orderData = reader.isNull("data") ? null : new JSONObject(reader.getString("data"));
                                         if (!reader.isNull("code")) {
                                             String type = reader.getString("code");
                                             // Code 1 keeps the server's orderId in

@@ -64,6 +64,17 @@ public class AuthTest extends AppTestSupport {
     }
 
     @Test
+    public void minorInPlayTimeVerifiedTellsPageLogin() throws Exception {
+        SessionTest.clock("2024-03-01T20:10"); // a Friday
+        loginUnverified();
+        verify("李四", id(MINOR));
+        waitFor("login on page", () -> lastPageCall() != null && lastPageCall().contains("\"login\""));
+        assertEquals("3", new JSONObject(lastPageCall().replaceAll("^[^{]*|\\)$", "")).getString("isAdult"));
+        waitFor("dialogs closed", () -> fragment(activity, "AuthDialog") == null
+                && fragment(activity, "LoginDialog") == null);
+    }
+
+    @Test
     public void badNameOrIdToastsAndBackLogsOut() throws Exception {
         loginUnverified();
         int dialogs = ShadowDialog.getShownDialogs().size();

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -84,6 +85,9 @@ public class LoginTest extends AppTestSupport {
         waitFor("login on page", () -> lastPageCall() != null && lastPageCall().contains("\"login\""));
         JSONObject p = new JSONObject(lastPageCall().replaceAll("^[^{]*|\\)$", ""));
         assertFalse(p.getString("token").isEmpty());
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag(MainActivityWeb.TAG)) {
+            assertFalse(log.msg, log.msg.contains(p.getString("token")));
+        }
         assertEquals("1", p.getString("isAdult"));
         assertFalse(p.getString("uid").isEmpty());
         waitFor("login closed", () -> fragment(activity, "LoginDialog") == null);
@@ -95,6 +99,10 @@ public class LoginTest extends AppTestSupport {
         page("loginOut", "");
         assertEquals(a[0], ((EditText) view("LoginDialog", R.id.game_account_login_account)).getText().toString());
         assertEquals(a[1], ((EditText) view("LoginDialog", R.id.game_account_login_password)).getText().toString());
+        activity.getFragmentManager().beginTransaction().hide(fragment(activity, "LoginDialog")).commitNow();
+        unfast();
+        page("login", "");
+        assertFalse(fragment(activity, "LoginDialog").isHidden());
     }
 
     @Test

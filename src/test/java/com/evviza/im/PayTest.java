@@ -3,6 +3,7 @@ package com.evviza.im;
 import static com.evviza.im.SessionTest.login;
 import static com.evviza.im.SessionTest.notice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.evviza.im.wxapi.WXPayEntryActivity;
 import com.evviza.superboys.constant.Constant;
+import com.evviza.superboys.dialog.OrderDialog;
 import com.evviza.superboys.model.Game_PayParams;
 import com.evviza.superboys.model.Game_UserInfo;
 import com.evviza.superboys.pay.PayHelper;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,6 +61,12 @@ public class PayTest extends AppTestSupport {
         assertNull(fragment(activity, "OrderDialog"));
         pay("6", R.id.iv_alipay);
         waitFor("RechargeFail", () -> lastPageCall().contains("RechargeFail"));
+        for (Thread t : Thread.getAllStackTraces().keySet()) { // the order's HTTP thread is released
+            if (Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(OrderDialog.class.getName()))) {
+                t.join(5000);
+                assertFalse(t.getName(), t.isAlive());
+            }
+        }
     }
 
     @Test

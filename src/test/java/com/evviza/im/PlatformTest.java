@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -58,13 +59,17 @@ public class PlatformTest extends AppTestSupport {
 
     /** Signs in with Google through the stand-in and waits for the game's onLoginResult. */
     private String googleLogin() {
+        googleSignIn();
+        waitFor("login", () -> got.contains("login " + Game_UserInfo.getInstance().getOpenid()));
+        return Game_UserInfo.getInstance().getOpenid();
+    }
+
+    private void googleSignIn() {
         sdk().Game_GoogleLogin();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(9001, started.requestCode);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccountId", newAccount()));
-        waitFor("login", () -> got.contains("login " + Game_UserInfo.getInstance().getOpenid()));
-        return Game_UserInfo.getInstance().getOpenid();
     }
 
     private void pay(String price) throws Exception {
@@ -136,15 +141,21 @@ public class PlatformTest extends AppTestSupport {
     }
 
     @Test
-    public void googleSignInLogsInAsType2() {
+    public void googleSignInLogsInAsType2AndToastsServerFailure() throws Exception {
         launchAsGame();
         String openid = googleLogin();
         assertFalse(openid.isEmpty());
         assertEquals("2", Utils.getStringKeyForValue(activity, "last_logintype"));
+
+        Field host = Game_HttpRequestCenter.class.getDeclaredField("host");
+        host.setAccessible(true);
+        host.set(Game_HttpRequestCenter.getInstance(), "http://127.0.0.1:1/"); // nothing listens there
+        googleSignIn();
+        waitFor("failure toast", () -> "网络有些波动呢？请再试一次！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void facebookLoginShowsTokenAndLogoutSignsOut() {
+    public void facebookLoginToastsWithoutTokenAndLogoutSignsOut() {
         launch();
         sdk().Game_FBLogin();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -152,7 +163,7 @@ public class PlatformTest extends AppTestSupport {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra("access_token", "fbtoken").putExtra("user_id", "fb1"));
         idle(); // the profile answer: a failed one would toast
-        assertEquals("token:fbtoken", ShadowToast.getTextOfLatestToast());
+        assertEquals("token:onSuccess", ShadowToast.getTextOfLatestToast());
         sdk().Game_FBLogout();
         assertNull(AccessToken.getCurrentAccessToken());
     }
@@ -194,9 +205,12 @@ public class PlatformTest extends AppTestSupport {
     }
 
     @Test
-    public void googleRewardedAdRewardsThenCloses() {
+    public void googleRewardedAdRewardsThenClosesAndErrsUntilLoaded() {
         launchAsGame();
+        sdk().Game_ShowRewardedAd(activity); // none loaded
         sdk().Game_LoadRewardedAd(activity, "ca-app-pub-unit");
+        sdk().Game_ShowRewardedAd(activity); // still loading
+        assertEquals(List.of("ad 3", "ad 3"), got.subList(got.size() - 2, got.size()));
         idle();
         sdk().Game_ShowRewardedAd(activity);
         idle();

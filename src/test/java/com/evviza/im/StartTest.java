@@ -1,7 +1,6 @@
 package com.evviza.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,13 +32,13 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
-    public void serverFailureGivesNoInitResultAndNoNotice() throws Exception {
-        boolean[] told = {false};
+    public void serverFailureTellsGameInitFailedAndShowsNoNotice() throws Exception {
+        Boolean[] told = {null};
         System.setProperty("game.sdk.host", "http://127.0.0.1:1/"); // nothing listens there
         try {
             activity = org.robolectric.Robolectric.buildActivity(MainActivityWeb.class).setup().get();
             Game_Platform.getInstance().Game_InitSDK(activity, new Game_CallBack.Game_CallBackListener() {
-                public void onInitResult(boolean ok) { told[0] = true; }
+                public void onInitResult(boolean ok) { told[0] = ok; }
                 public void onLoginResult(Game_UserInfo info) { }
                 public void onLogoutResult() { }
                 public void onPayResult(String result) { }
@@ -51,7 +50,7 @@ public class StartTest extends AppTestSupport {
         } finally {
             System.setProperty("game.sdk.host", server.host());
         }
-        assertFalse(told[0]);
+        assertEquals(Boolean.FALSE, told[0]);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -117,10 +117,9 @@ public class AuthDialog extends BaseDialogFragment implements View.OnClickListen
                                                         }
                                                     });
                                         }else {
-                                            // Only isadult "1" completes verification here; any
-                                            // other value leaves this dialog open with no message
-                                            // once loading closes.
-                                            if("1".equals(isadult) && ableline){ //1已成年
+                                            // An adult ("1"), or a minor within play time, completes
+                                            // verification here.
+                                            if(ableline){ //已认证，可游戏
                                                 Game_UserInfo.getInstance().setIsAdult(isadult);
                                                 Logger.d(TAG, "认证成功｜已认证已成年");
 

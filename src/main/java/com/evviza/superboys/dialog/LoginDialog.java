@@ -224,6 +224,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                                                                 }, null);
                                                             }
                                                         });
+                                                    } else {
+                                                        ToastUtil.showShortToast(msg);
                                                     }
                                                 }
 

@@ -1,7 +1,6 @@
 package com.evviza.superboys.dialog;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -156,9 +155,7 @@ public class OrderDialog extends BaseDialogFragment implements View.OnClickListe
                                             Logger.e(TAG, "check alipay orderInfo = " + orderInfo);
                                             String orderInfoStr = Utils.decodeBase64(orderInfo);
                                             Logger.e(TAG, "check Base64Decode orderInfoStr = " + orderInfoStr);
-                                            Looper.prepare();
                                             PayHelper.getInstance().AliPay(activity, orderInfoStr);
-                                            Looper.loop();
                                         }
 
                                         // 微信

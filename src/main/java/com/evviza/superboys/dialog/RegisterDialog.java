@@ -64,11 +64,11 @@ public class RegisterDialog extends BaseDialogFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == btnRegister) {
-            if (TextUtils.isEmpty(mRegisterAccount.getText())) {
+            if (TextUtils.isEmpty(mRegisterAccount.getText().toString().trim())) {
                 Toast.makeText(mContext, mContext.getString(Utils.getResById("string", "game_account_check")), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (mRegisterAccount.getText().length() < 4) {
+            if (mRegisterAccount.getText().toString().trim().length() < 4) {
                 Toast.makeText(mContext, mContext.getString(Utils.getResById("string", "game_account_check")), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -76,7 +76,7 @@ public class RegisterDialog extends BaseDialogFragment implements View.OnClickLi
                 Toast.makeText(mContext, mContext.getString(Utils.getResById("string", "game_illegal_string")), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (TextUtils.isEmpty(mRegisterPassword.getText())) {
+            if (TextUtils.isEmpty(mRegisterPassword.getText().toString().trim())) {
                 Toast.makeText(mContext, mContext.getString(Utils.getResById("string", "game_password_not_null")), Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -21,6 +21,8 @@ public class TestDialog extends BaseDialogFragment implements View.OnClickListen
     public void initView(View view) {
         btn1=view.findViewById(Utils.getResById("id","btn1"));
         btn1.setOnClickListener(this);
+        btn2=view.findViewById(Utils.getResById("id","btn2"));
+        btn2.setOnClickListener(this);
     }
 
     @Override

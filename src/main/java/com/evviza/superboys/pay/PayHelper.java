@@ -209,6 +209,9 @@ public class PayHelper {
     public synchronized void removeLocalOrder(String orderId){
         String orderSet = Utils.getStringKeyForValue(Game_AppInfo.getInstance().getContext(), "LOCAL_THIRD_ORDER");
         LinkedHashSet<Game_PayParams> orders = new Gson().fromJson(orderSet, new TypeToken<LinkedHashSet<Game_PayParams>>(){}.getType());
+        if (orders == null) {
+            return;
+        }
         // remove through the iterator so the set can be changed while walking it
         Iterator<Game_PayParams> iterator = orders.iterator();
         while (iterator.hasNext()){

@@ -46,8 +46,7 @@ public class Game_FBLoginControl {
         LoginManager.getInstance().registerCallback(fbCallback, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                String strToken = loginResult.getAccessToken().getToken();
-                ToastUtil.showShortToast("token:"+strToken);
+                ToastUtil.showShortToast("token:"+"onSuccess");
                 Logger.d(TAG, "onSuccess: token received");
                 String userId = loginResult.getAccessToken().getUserId();
                 Logger.d(TAG, "onSuccess: userId-->"+userId);

@@ -102,7 +102,7 @@ public class Game_FBShareControl {
             }
 
         } catch (JSONException e ) {
-
+            ToastUtil.showShortToast("分享失败:"+e);
         }
     }
 

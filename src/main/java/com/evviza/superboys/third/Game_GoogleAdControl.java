@@ -85,7 +85,7 @@ public class Game_GoogleAdControl {
      * 弹出激励广告
      */
     public void showRewardedAd() {
-        if (mRewardedAd.isLoaded()) {
+        if (mRewardedAd != null && mRewardedAd.isLoaded()) {
             RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
                 public void onRewardedAdOpened() {
@@ -114,6 +114,7 @@ public class Game_GoogleAdControl {
             mRewardedAd.show(mActivity, adCallback);
         } else {
             Logger.d(TAG, "The Rewarded ad wasn't load yet");
+            Game_CallBack.getInstance().onShowAdResult(Game_Ad_Code.TYPE_AD_ERROR);
         }
     }
 

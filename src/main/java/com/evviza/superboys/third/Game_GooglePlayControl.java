@@ -9,6 +9,7 @@ import com.evviza.superboys.Game_HttpRequestCenter;
 import com.evviza.superboys.model.Game_AppInfo;
 import com.evviza.superboys.model.Game_UserInfo;
 import com.evviza.superboys.utils.CommonCallback;
+import com.evviza.superboys.utils.ToastUtil;
 import com.evviza.superboys.utils.Utils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -78,6 +79,7 @@ public class Game_GooglePlayControl {
 
 		@Override
 		public void onFailure(int errcode, String errmsg) {
+			ToastUtil.showShortToast("网络有些波动呢？请再试一次！");
 		}
 	});
 }

@@ -21,8 +21,7 @@ public class HttpUtil {
     }
 
     /**
-     * Form-encoded UTF-8 POST on a thread of its own, so a callback that keeps its thread
-     * (Looper.loop()) never holds up a later request. The callback runs on that thread:
+     * Form-encoded UTF-8 POST on a thread of its own. The callback runs on that thread:
      * onSuccess(body) on HTTP 200, onFailure(status, message) on any other status and
      * onFailure(-1, message) on an I/O error.
      */

@@ -17,13 +17,9 @@ public class MultiLanguageUtil {
     }
 
     /**
-     * Applies the system's language to the context's resources. The context is null when called
-     * from attachBaseContext, before the application context exists; there is nothing to do then.
+     * Applies the system's language to the context's resources.
      */
     public void setConfiguration(Context context) {
-        if (context == null) {
-            return;
-        }
         Resources resources = context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(Locale.getDefault());
