@@ -64,53 +64,37 @@ public class MainActivityWeb extends Activity {
                     jsonObject = new JSONObject(param);
                 }
 
-                int action = -1;
                 switch ( type ) {
                     case "login":
-                        action = 0;
-                        break;
                     case "loginOut":
-                        action = 1;
-                        break;
-                    case "pay":
-                        action = 2;
-                        break;
-                    case "submit":
-                        action = 3;
-                        break;
-                }
-                switch (action) {
-                    case 0:
-                    case 1:
                         Game_Platform.getInstance().Game_ShowLogin(app);
                         break;
-                    case 2:
-                        Game_PayParams gamepayparams = new Game_PayParams();
-                        gamepayparams.setPrice(!jsonObject.isNull("price")?jsonObject.getString("price"):"0");
-                        gamepayparams.setServerId(!jsonObject.isNull("serverId")?jsonObject.getString("serverId"):"999");
-                        gamepayparams.setServerName(!jsonObject.isNull("serverName")?jsonObject.getString("serverName"):"无");
-                        gamepayparams.setRoleId(!jsonObject.isNull("roleId")?jsonObject.getString("roleId"):"0");
-                        gamepayparams.setRoleLevel(!jsonObject.isNull("roleLevel")?jsonObject.getString("roleLevel"):"0");
-                        gamepayparams.setRoleName(!jsonObject.isNull("roleName")?jsonObject.getString("roleName"):"");
-                        gamepayparams.setProductId(!jsonObject.isNull("productId")?jsonObject.getString("productId"):"");
-                        gamepayparams.setProductName(!jsonObject.isNull("productName")?jsonObject.getString("productName"):"");
-                        gamepayparams.setProductDesc(!jsonObject.isNull("productDesc")?jsonObject.getString("productDesc"):"");
-                        gamepayparams.setCpOrderId(System.currentTimeMillis()+"");
-                        gamepayparams.setExt(!jsonObject.isNull("ext")?jsonObject.getString("ext"):"");
-                        Game_Platform.getInstance().Game_ShowOrder(app,gamepayparams);
+                    case "pay":
+                        Game_PayParams payParams = new Game_PayParams();
+                        payParams.setPrice(!jsonObject.isNull("price")?jsonObject.getString("price"):"0");
+                        payParams.setServerId(!jsonObject.isNull("serverId")?jsonObject.getString("serverId"):"999");
+                        payParams.setServerName(!jsonObject.isNull("serverName")?jsonObject.getString("serverName"):"无");
+                        payParams.setRoleId(!jsonObject.isNull("roleId")?jsonObject.getString("roleId"):"0");
+                        payParams.setRoleLevel(!jsonObject.isNull("roleLevel")?jsonObject.getString("roleLevel"):"0");
+                        payParams.setRoleName(!jsonObject.isNull("roleName")?jsonObject.getString("roleName"):"");
+                        payParams.setProductId(!jsonObject.isNull("productId")?jsonObject.getString("productId"):"");
+                        payParams.setProductName(!jsonObject.isNull("productName")?jsonObject.getString("productName"):"");
+                        payParams.setProductDesc(!jsonObject.isNull("productDesc")?jsonObject.getString("productDesc"):"");
+                        payParams.setCpOrderId(System.currentTimeMillis()+"");
+                        payParams.setExt(!jsonObject.isNull("ext")?jsonObject.getString("ext"):"");
+                        Game_Platform.getInstance().Game_ShowOrder(app,payParams);
                         break;
-                    case 3:
-
-                        Game_UserExtraData gameuserextradata = new Game_UserExtraData();
-                        gameuserextradata.setDataType(!jsonObject.isNull("dataType")?jsonObject.getInt("dataType"):5);
-                        gameuserextradata.setRoleId(!jsonObject.isNull("roleId")?jsonObject.getString("roleId"):"0");
-                        gameuserextradata.setRoleName(!jsonObject.isNull("roleName")?jsonObject.getString("roleName"):"");
-                        gameuserextradata.setRoleLevel(!jsonObject.isNull("roleLevel")?jsonObject.getInt("roleLevel"):0);
-                        gameuserextradata.setServerId(!jsonObject.isNull("serverId")?jsonObject.getInt("serverId"):999);
-                        gameuserextradata.setServerName(!jsonObject.isNull("serverName")?jsonObject.getString("serverName"):"");
-                        gameuserextradata.setMoneyNum(!jsonObject.isNull("money")?jsonObject.getInt("money"):0);
-                        gameuserextradata.setExtension(!jsonObject.isNull("ext")?jsonObject.getString("ext"):"");
-                        Game_Platform.getInstance().Game_SubmitData(gameuserextradata);
+                    case "submit":
+                        Game_UserExtraData extraData = new Game_UserExtraData();
+                        extraData.setDataType(!jsonObject.isNull("dataType")?jsonObject.getInt("dataType"):5);
+                        extraData.setRoleId(!jsonObject.isNull("roleId")?jsonObject.getString("roleId"):"0");
+                        extraData.setRoleName(!jsonObject.isNull("roleName")?jsonObject.getString("roleName"):"");
+                        extraData.setRoleLevel(!jsonObject.isNull("roleLevel")?jsonObject.getInt("roleLevel"):0);
+                        extraData.setServerId(!jsonObject.isNull("serverId")?jsonObject.getInt("serverId"):999);
+                        extraData.setServerName(!jsonObject.isNull("serverName")?jsonObject.getString("serverName"):"");
+                        extraData.setMoneyNum(!jsonObject.isNull("money")?jsonObject.getInt("money"):0);
+                        extraData.setExtension(!jsonObject.isNull("ext")?jsonObject.getString("ext"):"");
+                        Game_Platform.getInstance().Game_SubmitData(extraData);
                         break;
                 }
 
