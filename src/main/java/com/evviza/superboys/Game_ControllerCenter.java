@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.evviza.superboys.constant.Constant;
 import com.evviza.superboys.dialog.AlertDialog;
 import com.evviza.superboys.dialog.AuthDialog;
 import com.evviza.superboys.dialog.ForgetDialog;
@@ -140,7 +141,7 @@ public class Game_ControllerCenter {
             } else {
                 OrderDialog newFragment = new OrderDialog();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("bundle_game_pay_params", gamePayParams);
+                bundle.putSerializable(Constant.BUNDLE_GAME_PAY_PARAMS, gamePayParams);
                 newFragment.setArguments(bundle);
                 transaction.add(newFragment, "OrderDialog");
             }

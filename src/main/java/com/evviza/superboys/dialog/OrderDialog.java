@@ -37,7 +37,7 @@ public class OrderDialog extends BaseDialogFragment implements View.OnClickListe
 
     @Override
     public void initView(View view) {
-        payParams = (Game_PayParams) getArguments().getSerializable("bundle_game_pay_params");
+        payParams = (Game_PayParams) getArguments().getSerializable(Constant.BUNDLE_GAME_PAY_PARAMS);
         Log.e(TAG, "initView: Game_PayParams : "+payParams.toString() );
         llPaySelect=view.findViewById(Utils.getResById("id","ll_pay_select"));
         ivAlipay=view.findViewById(Utils.getResById("id","iv_alipay"));
@@ -61,10 +61,10 @@ public class OrderDialog extends BaseDialogFragment implements View.OnClickListe
         if (Constant.PayPlatform.size()!=0){
             llPaySelect.setVisibility(View.VISIBLE);
         }
-        if (Constant.PayPlatform.contains("2")){
+        if (Constant.PayPlatform.contains(PayHelper.TYPE_ALIPAY)){
             ivAlipay.setVisibility(View.VISIBLE);
         }
-        if (Constant.PayPlatform.contains("3")){
+        if (Constant.PayPlatform.contains(PayHelper.TYPE_WXPAY)){
             ivWxPay.setVisibility(View.VISIBLE);
         }
         for (int i = 0; i <Constant.PayPlatform.size() ; i++) {

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
 import com.evviza.superboys.Game_HttpRequestCenter;
+import com.evviza.superboys.constant.Constant;
 import com.evviza.superboys.model.Game_AppInfo;
 import com.evviza.superboys.model.Game_PayParams;
 import com.evviza.superboys.thirdlib.sydialoglib.DialogUtil;
@@ -85,7 +86,7 @@ public class PayHelper {
 
     public void onResp(int errCode, String errStr) {
         Message msg = new Message();
-        msg.what = 3;
+        msg.what = Constant.PAY_TYPE_WECHAT;
         msg.obj = errCode;
         mHandler.sendMessage(msg);
     }
@@ -102,7 +103,7 @@ public class PayHelper {
                 Map<String, String> result = alipay.payV2(payInfo, true);
                 Logger.d("alipay - msg", result.toString());
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = Constant.PAY_TYPE_ALIPAY;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -117,7 +118,7 @@ public class PayHelper {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2:
+                case Constant.PAY_TYPE_ALIPAY:
                     try {
                         PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                         String resultInfo = payResult.getResult();// 同步返回需要验证的信息
@@ -150,7 +151,7 @@ public class PayHelper {
                         e.printStackTrace();
                     }
                     break;
-                case 3:
+                case Constant.PAY_TYPE_WECHAT:
                     int code = (int) msg.obj;
                     Logger.d("WxPay", ""+code);
                     if (mIPayListener != null) {
@@ -175,7 +176,7 @@ public class PayHelper {
     }
 
     public void checkUnCheckOrder(boolean isRestore){
-        String orderSet = Utils.getStringKeyForValue(Game_AppInfo.getInstance().getContext(), "LOCAL_THIRD_ORDER");
+        String orderSet = Utils.getStringKeyForValue(Game_AppInfo.getInstance().getContext(), Constant.SP_ORDER_PAY_PARAMS_KEY);
         LinkedHashSet<Game_PayParams> orders ;
         if (TextUtils.isEmpty(orderSet)){
             orders = new LinkedHashSet<>();
@@ -194,7 +195,7 @@ public class PayHelper {
     }
 
     public synchronized void insertLocalOrder(Game_PayParams params){
-        String orderSet = Utils.getStringKeyForValue(Game_AppInfo.getInstance().getContext(), "LOCAL_THIRD_ORDER");
+        String orderSet = Utils.getStringKeyForValue(Game_AppInfo.getInstance().getContext(), Constant.SP_ORDER_PAY_PARAMS_KEY);
         LinkedHashSet<Game_PayParams> orders ;
         if (TextUtils.isEmpty(orderSet)){
             orders = new LinkedHashSet<>();
@@ -203,11 +204,11 @@ public class PayHelper {
         }
         orders.add(params);
         Logger.d("Game_PayParams add has : ",params.toString());
-        Utils.setSharedPreferences(Game_AppInfo.getInstance().getContext(), "LOCAL_THIRD_ORDER", new Gson().toJson(orders));
+        Utils.setSharedPreferences(Game_AppInfo.getInstance().getContext(), Constant.SP_ORDER_PAY_PARAMS_KEY, new Gson().toJson(orders));
     }
 
     public synchronized void removeLocalOrder(String orderId){
-        String orderSet = Utils.getStringKeyForValue(Game_AppInfo.getInstance().getContext(), "LOCAL_THIRD_ORDER");
+        String orderSet = Utils.getStringKeyForValue(Game_AppInfo.getInstance().getContext(), Constant.SP_ORDER_PAY_PARAMS_KEY);
         LinkedHashSet<Game_PayParams> orders = new Gson().fromJson(orderSet, new TypeToken<LinkedHashSet<Game_PayParams>>(){}.getType());
         if (orders == null) {
             return;
@@ -221,7 +222,7 @@ public class PayHelper {
                     Logger.d("Game_PayParams remove has : ",params.toString());
                 }
         }
-        Utils.setSharedPreferences(Game_AppInfo.getInstance().getContext(), "LOCAL_THIRD_ORDER", new Gson().toJson(orders));
+        Utils.setSharedPreferences(Game_AppInfo.getInstance().getContext(), Constant.SP_ORDER_PAY_PARAMS_KEY, new Gson().toJson(orders));
     }
 
 }
