@@ -64,14 +64,14 @@ public class Game_TimerCount {
                                     String type = reader.getString("code");
                                     if ("1".equals(type)) {
                                         Logger.d(TAG, "心跳正常: ");
-                                        JSONObject data2 = reader.getJSONObject("data");
+                                        JSONObject jsonData = reader.getJSONObject("data");
                                         // The server marks adult accounts as "1", and they get no
                                         // play-time notices.
-                                        if (data2.getString("isadult").equals("1")) {
+                                        if (jsonData.getString("isadult").equals("1")) {
                                             //成人用户无需健康提示
                                         } else {
                                             //剩余时间不足 300 秒时只提示一次
-                                            if (data2.getInt("resttime") <= 300 && !Constant.isShowLimit) {
+                                            if (jsonData.getInt("resttime") <= 300 && !Constant.isShowLimit) {
                                                 Constant.isShowLimit = true;
                                                 HashMap<String, String> dataMap = new HashMap<>();
                                                 dataMap.put("type", "3");

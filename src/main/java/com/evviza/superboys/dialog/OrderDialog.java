@@ -164,15 +164,15 @@ public class OrderDialog extends BaseDialogFragment implements View.OnClickListe
                                             String sign = json.getJSONObject("data").getString("sign");
                                             Logger.d(TAG, "sign: " + sign);
 
-                                            WEXModel user = new Gson().fromJson(response, WEXModel.class);
-                                            String sign1 = user.getReturnData().getSign();
+                                            WEXModel wexModel = new Gson().fromJson(response, WEXModel.class);
+                                            String sign1 = wexModel.getReturnData().getSign();
                                             Logger.d(TAG, "sign1: " + sign1);
                                             boolean equals = sign.equals(sign1);
 
                                             Logger.d(TAG, "equals: " + equals);
 
 
-                                            PayHelper.getInstance().WexPay(user.getReturnData());
+                                            PayHelper.getInstance().WexPay(wexModel.getReturnData());
                                         }
                                     } else {
                                         String isadult = "";
