@@ -71,11 +71,11 @@ public class AlertDialog extends BaseDialogFragment implements View.OnClickListe
         leastmoney = args.getString("leastmoney");
         resttime = args.getString("resttime");
 
-        btnConfirm = (Button) view.findViewById(Utils.getResById("id", "btn_confirm"));
-        btnReset = (Button) view.findViewById(Utils.getResById("id", "btn_reset"));
-        myLayout = (LinearLayout) view.findViewById(Utils.getResById("id", "ll_layout"));
-        messageTop = (TextView) view.findViewById(Utils.getResById("id", "alert_message_top"));
-        messageButtom = (TextView) view.findViewById(Utils.getResById("id", "alert_message_buttom"));
+        btnConfirm = view.findViewById(Utils.getResById("id", "btn_confirm"));
+        btnReset = view.findViewById(Utils.getResById("id", "btn_reset"));
+        myLayout = view.findViewById(Utils.getResById("id", "ll_layout"));
+        messageTop = view.findViewById(Utils.getResById("id", "alert_message_top"));
+        messageButtom = view.findViewById(Utils.getResById("id", "alert_message_buttom"));
 
         // Type 1 picks an age notice by isadult: 0 gives the verification prompt, and 2, 3 and 4
         // give the under-8, under-16 and under-18 notices. Any other value keeps the layout's

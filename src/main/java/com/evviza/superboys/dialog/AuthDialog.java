@@ -47,14 +47,14 @@ public class AuthDialog extends BaseDialogFragment implements View.OnClickListen
 
     @Override
     public void initView(View view) {
-        btnConfirm = (Button) view.findViewById(Utils.getResById("id", "btn_confirm"));
-        btnBack = (Button) view.findViewById(Utils.getResById("id", "btn_back"));
-        etRealName = (EditText) view.findViewById(Utils.getResById("id", "game_real_name"));
-        etIdNumber = (EditText) view.findViewById(Utils.getResById("id", "game_id_number"));
+        btnConfirm = view.findViewById(Utils.getResById("id", "btn_confirm"));
+        btnBack = view.findViewById(Utils.getResById("id", "btn_back"));
+        etRealName = view.findViewById(Utils.getResById("id", "game_real_name"));
+        etIdNumber = view.findViewById(Utils.getResById("id", "game_id_number"));
 
         btnConfirm.setOnClickListener(this);
 
-        mLayout = (LinearLayout)view.findViewById(Utils.getResById("id", "game_linearlayout_account"));
+        mLayout = view.findViewById(Utils.getResById("id", "game_linearlayout_account"));
         btnConfirm.setOnClickListener(this);
 
         btnBack.setOnClickListener(this);

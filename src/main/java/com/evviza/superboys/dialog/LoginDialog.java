@@ -78,15 +78,15 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
 
     @Override
     public void initView(View view) {
-        btnLogin = (Button) view.findViewById(Utils.getResById("id", "btn_login"));
-        btnRegister = (Button) view.findViewById(Utils.getResById("id", "btn_register"));
-        btnGoogleLogin = (ImageView) view.findViewById(Utils.getResById("id", "btn_google"));
-        btnFacebookLogin = (ImageView) view.findViewById(Utils.getResById("id", "btn_facebook"));
+        btnLogin = view.findViewById(Utils.getResById("id", "btn_login"));
+        btnRegister = view.findViewById(Utils.getResById("id", "btn_register"));
+        btnGoogleLogin = view.findViewById(Utils.getResById("id", "btn_google"));
+        btnFacebookLogin = view.findViewById(Utils.getResById("id", "btn_facebook"));
 
-        btnMore = (ImageView) view.findViewById(Utils.getResById("id", "game_account_login_more"));
-        mLayout = (LinearLayout) view.findViewById(Utils.getResById("id", "game_linearlayout_account"));
-        selectRemember = (CheckBox) view.findViewById(Utils.getResById("id", "game_select_remember"));
-        forgerPwd = (LinearLayout) view.findViewById(Utils.getResById("id", "game_account_ll_forget_password"));
+        btnMore = view.findViewById(Utils.getResById("id", "game_account_login_more"));
+        mLayout = view.findViewById(Utils.getResById("id", "game_linearlayout_account"));
+        selectRemember = view.findViewById(Utils.getResById("id", "game_select_remember"));
+        forgerPwd = view.findViewById(Utils.getResById("id", "game_account_ll_forget_password"));
 
         btnLogin.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
@@ -110,8 +110,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             }
         });
 
-        mAccount = (EditText) view.findViewById(Utils.getResById("id", "game_account_login_account"));
-        mPassword = (EditText) view.findViewById(Utils.getResById("id", "game_account_login_password"));
+        mAccount = view.findViewById(Utils.getResById("id", "game_account_login_account"));
+        mPassword = view.findViewById(Utils.getResById("id", "game_account_login_password"));
 
         mAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -498,9 +498,9 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                 convertView = mInflater.inflate(Utils.getResById("layout", "game_login_history_popup"),
                         null);
                 holder = new Holder();
-                holder.textView = (TextView) convertView.findViewById(Utils.getResById("id",
+                holder.textView = convertView.findViewById(Utils.getResById("id",
                         "game_account_history"));
-                holder.image = (ImageView) convertView.findViewById(Utils.getResById("id", "game_account_delete"));
+                holder.image = convertView.findViewById(Utils.getResById("id", "game_account_delete"));
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
