@@ -16,7 +16,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.evviza.superboys.Game_ControllerCenter;
-import com.evviza.superboys.model.Game_AppInfo;
 import com.evviza.superboys.utils.Utils;
 
 /**
@@ -83,9 +82,6 @@ abstract public class BaseDialogFragment extends DialogFragment {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Raw pixels, not dp, so the visible margin shrinks on denser screens.
         int padding_50 = 50;
-
-        Game_AppInfo.getInstance().getDisplayWidth();
-        Game_AppInfo.getInstance().getDisplayHeight();
 
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.getDecorView().setPadding(padding_50, 0, padding_50, 0);
