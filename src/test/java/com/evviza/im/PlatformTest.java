@@ -35,7 +35,7 @@ import java.time.ZoneOffset;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J13-J19: Game_Platform called natively, as a game does. */
+/** Game_Platform called natively, as a game does. */
 public class PlatformTest extends AppTestSupport {
     private final List<String> got = new CopyOnWriteArrayList<>();
     private static Game_Platform sdk() {
