@@ -60,7 +60,6 @@ public class Game_GoogleBillingUtil {
                     for(final Purchase purchase: purchases){
                         if(purchase.getPurchaseState() == PurchaseState.PURCHASED){
                             Log.i(TAG,"Purchase success");
-                            String purchaseToken = purchase.getPurchaseToken();
                             // Acknowledges only once. A purchase that was already acknowledged
                             // skips straight to the delayed consume.
                             if(!purchase.isAcknowledged()){

@@ -91,16 +91,14 @@ public class PayHelper {
         mHandler.sendMessage(msg);
     }
 
-    public void AliPay(Activity activity, String orderInfo) {
+    public void AliPay(final Activity activity, final String orderInfo) {
 
-        final Activity act = activity;
-        final String payInfo = orderInfo;
         Runnable payRunnable = new Runnable() {
 
             @Override
             public void run() {
-                PayTask alipay = new PayTask(act);
-                Map<String, String> result = alipay.payV2(payInfo, true);
+                PayTask alipay = new PayTask(activity);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
                 Logger.d("alipay - msg", result.toString());
                 Message msg = new Message();
                 msg.what = Constant.PAY_TYPE_ALIPAY;
